@@ -1,0 +1,289 @@
+package com.ralrano.volunteer;
+
+import java.util.ArrayList;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Parses server replies that wrap their payload under "datas", and list replies also carry
+ * "TotalPage".
+ */
+public class VolunteerReadJson {
+
+	public static class RecList {
+		public int totalPage;
+		public ArrayList<RecListData> reclist_data;
+	}
+
+	/**
+	 * This class is non-static, so instances can only be made from an enclosing VolunteerReadJson,
+	 * as getMyRecList does.
+	 */
+	public class MyListData {
+		String title, recID, commName, serviceType;
+
+		String RegisterDate, registerType;
+
+	}
+	/**
+	 * Both fields stay at 0 and null when getMyRecList hits a JSONException.
+	 */
+	public static class MyRecList{
+		int totalPage;
+		ArrayList<MyListData> myreclist_data;
+	}
+
+	public static class RecListData {
+		String title, recID, commName, serviceType;
+		String publishDate;
+		String blockDate;
+		String status;
+	}
+
+	public static class CityData {
+		String proID;
+		String cityID;
+		String cityName;
+	}
+
+	public static class DistrictData {
+		String districtID;
+		String districtName;
+	}
+
+	public static class CommunityData {
+		String communityID;
+		String communityName;
+
+	}
+
+	/**
+	 * Returns the raw "datas" value, and an array comes back as its JSON text, such as "[]". A
+	 * zero length therefore means the value was an empty string. Throws if the text is not JSON or
+	 * has no "datas" key.
+	 */
+	public String readDatas(String str) throws Exception {
+		JSONObject jsonobj = new JSONObject(str);
+		String json = jsonobj.getString("datas");
+		return json;
+	}
+
+	/**
+	 * Each element overwrites every field, so only the last entry of "datas" survives. An empty
+	 * array yields a UserDetail with all fields null, and userCommunity and userDistrict are never
+	 * filled here.
+	 */
+	public UserDetail readUerDetailJson(String str) throws Exception {
+		JSONObject jsonbojs = new JSONObject(str);
+		JSONArray jsonbojs1 = jsonbojs.getJSONArray("datas");
+		UserDetail uerdetail = new UserDetail();
+		for (int i = 0; i < jsonbojs1.length(); i++) {
+			JSONObject jsonboj = (JSONObject) jsonbojs1.opt(i);
+			uerdetail.userId = jsonboj.getString("UserID");
+			uerdetail.username = jsonboj.getString("UserName");
+			uerdetail.userstatus = jsonboj.getString("UserStatus");
+			uerdetail.volunteerID = jsonboj.getString("VolunteerID");
+			uerdetail.serverTime = jsonboj.getString("ServerTime");
+			uerdetail.outServerTime = jsonboj.getString("OutServerTime");
+			uerdetail.userProId = jsonboj.getString("ProID");
+			uerdetail.userCityId = jsonboj.getString("CityID");
+			uerdetail.userCityName = jsonboj.getString("CityName");
+			uerdetail.userDistrictId = jsonboj.getString("DistrictID");
+			uerdetail.userCommId = jsonboj.getString("CommunityID");
+			uerdetail.truename=jsonboj.getString("TrueName");
+		}
+
+		return uerdetail;
+	}
+
+	public class UserDetail {
+		public String userId;
+		public String username;
+		public String userCommunity;
+		public String userDistrict;
+		public String userstatus;
+		public String volunteerID;
+		public String serverTime;
+		public String outServerTime;
+		public String userProId;
+		public String userCityId;
+		public String userCityName;
+		public String userDistrictId;
+		public String userCommId;
+		public String truename;
+	}
+
+	public ArrayList<CityData> readCityData(String str) throws Exception {
+		JSONObject jsonobj = new JSONObject(str);
+		JSONArray jsonbojs = jsonobj.getJSONArray("datas");
+		ArrayList<CityData> citys = new ArrayList<CityData>();
+		for (int i = 0; i < jsonbojs.length(); i++) {
+			JSONObject jsonboj = (JSONObject) jsonbojs.opt(i);
+			CityData city = new CityData();
+			city.cityID = jsonboj.getString("CityID");
+			city.proID = jsonboj.getString("ProID");
+			city.cityName = jsonboj.getString("CityName");
+			citys.add(city);
+
+		}
+
+		return citys;
+	}
+
+	/**
+	 * Unlike the read methods, this never passes on a JSONException. On a parse error it logs and
+	 * returns a RecList whose totalPage is 0 and whose list is null.
+	 */
+	public RecList getRecList(String json) {
+		RecList reclist = new RecList();
+		JSONArray jsonobjs;
+		try {
+			jsonobjs = new JSONObject(json).getJSONArray("datas");
+			ArrayList<RecListData> recLists = new ArrayList<RecListData>();
+
+			for (int i = 0; i < jsonobjs.length(); i++) {
+				// A non-object element makes this cast throw ClassCastException, which the
+				// JSONException catch does not cover.
+				JSONObject jsonobj = (JSONObject) jsonobjs.opt(i);
+				RecListData reclistdata = new RecListData();
+				reclistdata.title = jsonobj.getString("Title");
+				reclistdata.recID = jsonobj.getString("RecruitID");
+				reclistdata.commName = jsonobj.getString("CommunityName");
+				reclistdata.serviceType = jsonobj.getString("ServiceType");
+				reclistdata.publishDate = jsonobj.getString("PublishDate");
+				reclistdata.blockDate = jsonobj.getString("BlockDate");
+				reclistdata.status = jsonobj.getString("Status");
+
+				recLists.add(reclistdata);
+			}
+			// TotalPage is read after the rows, so a missing key also discards the rows already
+			// parsed.
+			reclist.totalPage = new JSONObject(json).getInt("TotalPage");
+			reclist.reclist_data = recLists;
+		} catch (JSONException e) {
+			System.out.println("非法的JSON字符串");
+		}
+
+		return reclist;
+	}
+
+	public ArrayList<DistrictData> readDistrictData(String str) throws Exception {
+		JSONObject jsonobj = new JSONObject(str);
+		JSONArray jsonobjs = jsonobj.getJSONArray("datas");
+		ArrayList<DistrictData> districts = new ArrayList<DistrictData>();
+		for (int i = 0; i < jsonobjs.length(); i++) {
+			JSONObject jsonobj1 = (JSONObject) jsonobjs.opt(i);
+			DistrictData district = new DistrictData();
+			district.districtID = jsonobj1.getString("DistrictID");
+			district.districtName = jsonobj1.getString("DistrictName");
+			districts.add(district);
+		}
+		return districts;
+
+	}
+
+	public ArrayList<CommunityData> readCommunityData(String str)throws Exception {
+		JSONObject jsonobj = new JSONObject(str);
+		JSONArray jsonobjs = jsonobj.getJSONArray("datas");
+		ArrayList<CommunityData> communitys = new ArrayList<CommunityData>();
+		for (int i = 0; i < jsonobjs.length(); i++) {
+			JSONObject jsonobj1 = (JSONObject) jsonobjs.opt(i);
+			CommunityData community = new CommunityData();
+			community.communityID = jsonobj1.getString("CommunityID");
+			community.communityName = jsonobj1.getString("CommunityName");
+			communitys.add(community);
+
+		}
+		return communitys;
+	}
+
+	/**
+	 * Every listed key is required, because getString throws on a missing one and the whole call
+	 * then fails instead of skipping that entry.
+	 */
+	public ArrayList<VolunteerRecruitDetail.ListDetail> readListDetail(
+			String str)throws Exception {
+		JSONObject jsonobj = new JSONObject(str);
+		JSONArray jsonobjs = jsonobj.getJSONArray("datas");
+		ArrayList<VolunteerRecruitDetail.ListDetail> listDetails = new ArrayList<VolunteerRecruitDetail.ListDetail>();
+		for (int i = 0; i < jsonobjs.length(); i++) {
+			JSONObject jsonobj1 = (JSONObject) jsonobjs.opt(i);
+			VolunteerRecruitDetail.ListDetail deail = new VolunteerRecruitDetail.ListDetail();
+			deail.recruitID = jsonobj1.getString("RecruitID");
+			deail.title = jsonobj1.getString("Title");
+			deail.serviceType = jsonobj1.getString("ServiceType");
+			deail.recruitAdd = jsonobj1.getString("RecruitAdd");
+			deail.startDate = jsonobj1.getString("StartDate");
+			deail.endDate = jsonobj1.getString("EndDate");
+			deail.timeRemarks = jsonobj1.getString("TimeRemarks");
+			deail.coin = jsonobj1.getString("Coin");
+			deail.topNum = jsonobj1.getString("TopNum");
+			deail.areaCode = jsonobj1.getString("AreaCode");
+			deail.tel = jsonobj1.getString("Tel");
+			deail.mobile = jsonobj1.getString("Mobile");
+			deail.QQ = jsonobj1.getString("QQ");
+			deail.Email = jsonobj1.getString("Email");
+			deail.status = jsonobj1.getString("Status");
+			deail.linkMan = jsonobj1.getString("LinkMan");
+			deail.SQName = jsonobj1.getString("SQName");
+			listDetails.add(deail);
+
+		}
+
+		return listDetails;
+
+	}
+
+	/**
+	 * Although this is declared to throw, JSON errors are caught and the result is null.
+	 */
+	public String readRegisterStatus(String json)throws Exception {
+		JSONObject jsonobj;
+		String registerStatus = null;
+		try {
+			jsonobj = new JSONObject(json);
+			registerStatus = jsonobj.getString("datas");
+
+		} catch (JSONException e) {
+			System.out.println("非法的JSON字符串");
+
+		}
+		return registerStatus;
+	}
+
+	/**
+	 * This has the same contract as getRecList: errors give a totalPage of 0 and a null row list,
+	 * which the adapter's null check in getCount absorbs.
+	 */
+	public MyRecList getMyRecList(String json) {
+
+		MyRecList myreclist = new MyRecList();
+		JSONArray jsonobjs;
+		try {
+			jsonobjs = new JSONObject(json).getJSONArray("datas");
+			ArrayList<MyListData> myrecLists = new ArrayList<MyListData>();
+
+			for (int i = 0; i < jsonobjs.length(); i++) {
+				JSONObject jsonobj = (JSONObject) jsonobjs.opt(i);
+				MyListData myreclistdata = new MyListData();
+				myreclistdata.title = jsonobj.getString("Title");
+				myreclistdata.recID = jsonobj.getString("RecruitID");
+				myreclistdata.commName = jsonobj.getString("CommunityName");
+				myreclistdata.serviceType = jsonobj.getString("ServiceType");
+				// RegisterType is kept as text, and the list screen compares it with "0" and "1".
+				myreclistdata.registerType = jsonobj.getString("RegisterType");
+				myreclistdata.RegisterDate = jsonobj.getString("RegisterDate");
+
+				myrecLists.add(myreclistdata);
+			}
+			myreclist.totalPage = new JSONObject(json).getInt("TotalPage");
+			myreclist.myreclist_data = myrecLists;
+		} catch (JSONException e) {
+			System.out.println("非法的JSON字符串");
+		}
+		
+		return myreclist;
+	}
+}
