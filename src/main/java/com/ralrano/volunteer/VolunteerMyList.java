@@ -130,7 +130,7 @@ public class VolunteerMyList extends Activity {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view,
 					int position, long id) {
-				String userId = getIntent().getStringExtra("userId");
+				String userId = preference.getUserId();
 				// A position at or past the data size can only be the footer row, because the
 				// footer follows all data rows.
 				if (position < mylistdata.size()) {
