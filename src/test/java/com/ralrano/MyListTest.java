@@ -15,8 +15,8 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.View;
 import android.widget.ListView;
+import android.widget.TextView;
 
-import com.ralrano.volunteer.VolunteerMainActivity;
 import com.ralrano.volunteer.VolunteerMyList;
 import com.ralrano.volunteer.VolunteerRecruitDetail;
 
@@ -73,7 +73,7 @@ public class MyListTest {
 		VolunteerRecruitDetail detail = Robolectric.buildActivity(VolunteerRecruitDetail.class, intent)
 				.setup().get();
 		assertEquals("图书馆图书整理",
-				((android.widget.TextView) detail.findViewById(R.id.volunteer_recruit)).getText().toString());
+				((TextView) detail.findViewById(R.id.volunteer_recruit)).getText().toString());
 		assertEquals(View.GONE, detail.findViewById(R.id.apply).getVisibility());
 	}
 
