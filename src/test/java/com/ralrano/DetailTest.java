@@ -99,6 +99,16 @@ public class DetailTest {
 	}
 
 	@Test
+	public void signUpWithTheServerDownSaysSo() {
+		logIn("zhangsan", "123456", "Listdetail");
+		VolunteerRecruitDetail detail = open(3);
+		app.after(); // the server goes down
+		detail.findViewById(R.id.apply).performClick();
+		settle();
+		assertEquals("网络连接错误", toast());
+	}
+
+	@Test
 	public void unapprovedUserCannotSignUp() {
 		logIn("lisi", "654321", "Listdetail");
 		open(0).findViewById(R.id.apply).performClick();

@@ -122,6 +122,7 @@ public class ListTest {
 	@Test
 	public void moreRowAppendsPagesUntilTheLast() {
 		tapRow(list, 10);
+		tapRow(list, 10); // a second tap before the page arrives
 		settle();
 		assertEquals(20, rows());
 		assertEquals(1, list.getFooterViewsCount());

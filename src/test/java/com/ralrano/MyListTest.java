@@ -58,11 +58,21 @@ public class MyListTest {
 		assertEquals("审核通过", rowText(list, 0, R.id.condition));
 		assertEquals("已报名，等待审核", rowText(list, 1, R.id.condition));
 		tapRow(list, 10);
+		tapRow(list, 10); // a second tap before the page arrives
 		settle();
 		assertEquals(12, rows());
 		assertEquals("东胜社区助残服务", rowText(list, 11, R.id.action_name));
 		assertEquals(0, list.getFooterViewsCount());
 		assertEquals("已到最后一页！", toast());
+	}
+
+	@Test
+	public void moreRowWithTheServerDownSaysSoAndKeepsThePage() {
+		app.after(); // the server goes down
+		tapRow(list, 10);
+		settle();
+		assertEquals("网络连接出错", toast());
+		assertEquals(10, rows());
 	}
 
 	@Test
@@ -83,6 +93,7 @@ public class MyListTest {
 		AlertDialog confirm = ShadowAlertDialog.getLatestAlertDialog();
 		assertEquals("确定取消报名？", shadowOf(confirm).getTitle().toString());
 		confirm.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		list.post(() -> rowText(list, 5, R.id.action_name)); // the list redraws before the reply
 		settle();
 		assertEquals("您已经取消该项目的报名", toast());
 		assertEquals(9, rows());

@@ -232,6 +232,7 @@ public class VolunteerLogin extends Activity implements View.OnClickListener {
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
+					message.what = 2;
 				}
 			} else {
 				message.what = 2;

@@ -179,7 +179,7 @@ public class VolHttpThread extends Thread {
 				Message VolRegMsg = new Message();
 				result = getDataFromHttpByPost(
 						HttpHandleAddress.volRegister_Reg, tag, content);
-				Log.e("volRegister", result);
+				Log.e("volRegister", String.valueOf(result));
 				str=vrj.readRegisterStatus(result);
 				if (str.equals("Success:Register success!")){
 					VolRegMsg.what = 1;
@@ -194,7 +194,7 @@ public class VolHttpThread extends Thread {
 				Message MyRegMsg = new Message();
 				result = getDataFromHttpByPost(
 						HttpHandleAddress.MyRegister_Reg, tag, content);
-				Log.e("myRegister", result);
+				Log.e("myRegister", String.valueOf(result));
 				str=vrj.readDatas(result);
 				if(str.equals("Error:Conn't get parameters!") ||str.equals("Error:SQL Exception!")){
 					MyRegMsg.what=2;
@@ -229,6 +229,8 @@ public class VolHttpThread extends Thread {
 			break;
 		}
 		} catch (Exception e) {
+			pdDialog.dismiss();
+			mHandler.sendEmptyMessage(type == VolMy_List ? 2 : 0);
 		}
 	}
 

@@ -124,6 +124,8 @@ public class VolunteerList extends Activity {
         tmp = new VolunteerReadJson.DistrictData();        
         tmp.districtName = "街道";        
         tmp.districtID = null;
+        // Until myHandler's street list lands, searches and pages go by the whole city.
+        if (streetNote.isEmpty()) streetNote.add(tmp);
 
         final AlertDialog.Builder builder = new AlertDialog.Builder(VolunteerList.this);
             filter2.setOnClickListener(new View.OnClickListener() {
@@ -290,8 +292,8 @@ public class VolunteerList extends Activity {
         case 4:// searchlist
          
 		// The community narrows the search only after one was picked in filter3; otherwise
-		// communityID is sent as null. streetNote.get(streetIndex) needs myHandler to have filled
-		// streetNote first, or get(0) on the empty list throws.
+		// communityID is sent as null. Until myHandler fills streetNote, it holds only the "街道"
+		// placeholder from initActivity, whose districtID is null.
 		if(communityNote.size() != 0 && IsClick3 == true){
                         new VolHttpThread(VolunteerList.this, searchHandler, 7).doStart(
                 new String[] { "proID", "cityID","districtID","communityID", "pageID", "limit","Title" },
@@ -385,6 +387,11 @@ public class VolunteerList extends Activity {
             Toast.makeText(VolunteerList.this, "网络连接出错", Toast.LENGTH_SHORT).show();
             break;
         case 1:
+            // A reply for a page already shown (the footer tapped twice, or a filter picked
+            // since) is dropped.
+            if (pageIndex >= nextIndex) {
+                break;
+            }
             String list = msg.getData().getString("pagelist");
             String s = null;
             try {
@@ -436,6 +443,7 @@ public class VolunteerList extends Activity {
                 result = deal.readDatas(list);
             } catch (Exception e) {
                 Toast.makeText(VolunteerList.this, "解析出错", Toast.LENGTH_SHORT).show();
+                break;
             }
             if (result.length() == 0) {
                 // A search with no hits empties the list and drops the footer instead of keeping
@@ -466,6 +474,7 @@ public class VolunteerList extends Activity {
                            recruit_adapter.setNote(recNote);
                       }
                  }catch (Exception e) {
+                     Toast.makeText(VolunteerList.this, "解析出错", Toast.LENGTH_SHORT).show();
                  }
             }
 	    recruit_adapter.notifyDataSetChanged();
@@ -521,8 +530,8 @@ public class VolunteerList extends Activity {
    };
 
    public Handler commHandler = new Handler(){
-         // These are fields of the handler, so they keep their values between messages. If
-         // readDatas throws, the result from the previous message is the one checked.
+         // These are fields of the handler, so they keep their values between messages. A reply
+         // that fails to parse is dropped before they are read.
          VolunteerReadJson.RecList res=null;
          String result = null;
          public void handleMessage(Message msg){
@@ -536,6 +545,7 @@ public class VolunteerList extends Activity {
                     result = deal.readDatas(list);
                 } catch (Exception e) {
                     Toast.makeText(VolunteerList.this, "解析出错", Toast.LENGTH_SHORT).show();
+                    break;
                 }               
               if (result.length() == 0) {
                 recNote = new ArrayList<VolunteerReadJson.RecListData>();
@@ -575,7 +585,10 @@ public class VolunteerList extends Activity {
               try {
 	              result = deal.readDatas(streetlist);
 	              communityNote = deal.readCommunityData(community);
-              } catch (Exception e) {}
+              } catch (Exception e) {
+                  Toast.makeText(VolunteerList.this, "解析出错", Toast.LENGTH_SHORT).show();
+                  break;
+              }
                             
               if (result.length() == 0) {
                   recNote = new ArrayList<VolunteerReadJson.RecListData>();
@@ -598,6 +611,7 @@ public class VolunteerList extends Activity {
                       recruit_list.removeFooterView(more);
                     }
 		}catch (Exception e) {
+                    Toast.makeText(VolunteerList.this, "解析出错", Toast.LENGTH_SHORT).show();
 		}
             }
 	    recruit_adapter.notifyDataSetChanged();
@@ -665,6 +679,7 @@ public class VolunteerList extends Activity {
                               result = deal.readDatas(list);
                            } catch (Exception e) {
                               Toast.makeText(VolunteerList.this, "解析出错", Toast.LENGTH_SHORT).show();
+                              break;
                            }
                     System.out.println("result.length()=="+ result.length());   
                    if (result.length() == 0) {

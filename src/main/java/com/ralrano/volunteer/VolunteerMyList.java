@@ -212,6 +212,10 @@ public class VolunteerMyList extends Activity {
 					// the footer.
 					break;
 				}
+				// A second reply for the same page (the footer tapped twice) is dropped.
+				if (pageIndex >= nextIndex) {
+					break;
+				}
 				if (s.length() == 0) {
 					
 						mylist.removeFooterView(more);
@@ -277,7 +281,6 @@ public class VolunteerMyList extends Activity {
 		@Override
 		public View getView(final int position, View convertView,
 				ViewGroup parent) {
-			location=position;
 			Holder holder;
 			if (convertView == null) {
 				holder = new Holder();

@@ -115,7 +115,7 @@ public class VolunteerRecruitDetail extends Activity {
 			if (telephone.getVisibility() == View.GONE) {
 				telephone.setVisibility(View.VISIBLE);
 				telephone.setText("座机：" + tele);
-				telephone.setTextColor(R.color.black);
+				telephone.setTextColor(getResources().getColor(R.color.black));
 			} else if (telephone.getVisibility() == View.VISIBLE) {
 				telephone.setVisibility(View.GONE);
 			}
@@ -129,7 +129,7 @@ public class VolunteerRecruitDetail extends Activity {
 			if (mobilephone.getVisibility() == View.GONE) {
 				mobilephone.setVisibility(View.VISIBLE);
 				mobilephone.setText("手机：" + listDetail.get(0).mobile);
-				mobilephone.setTextColor(R.color.black);
+				mobilephone.setTextColor(getResources().getColor(R.color.black));
 			} else if (mobilephone.getVisibility() == View.VISIBLE) {
 				mobilephone.setVisibility(View.GONE);
 			}
@@ -142,7 +142,7 @@ public class VolunteerRecruitDetail extends Activity {
 			if (QQ.getVisibility() == View.GONE) {
 				QQ.setVisibility(View.VISIBLE);
 				QQ.setText("QQ:" + listDetail.get(0).QQ);
-				QQ.setTextColor(R.color.black);
+				QQ.setTextColor(getResources().getColor(R.color.black));
 			} else if (QQ.getVisibility() == View.VISIBLE) {
 				QQ.setVisibility(View.GONE);
 			}
@@ -156,7 +156,7 @@ public class VolunteerRecruitDetail extends Activity {
 			if (Email.getVisibility() == View.GONE) {
 				Email.setVisibility(View.VISIBLE);
 				Email.setText("Email:" + listDetail.get(0).Email);
-				Email.setTextColor(R.color.black);
+				Email.setTextColor(getResources().getColor(R.color.black));
 			} else if (Email.getVisibility() == View.VISIBLE) {
 				Email.setVisibility(View.GONE);
 			}

@@ -47,6 +47,9 @@ public class VolunteerWelcome extends Activity {
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
 			case 2:
+				if (isFinishing()) {// 用户已按返回键离开
+					break;
+				}
 				Intent intent = new Intent(VolunteerWelcome.this, VolunteerMainActivity.class);
 				startActivity(intent);
 				finish();
