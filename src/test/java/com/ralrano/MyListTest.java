@@ -27,6 +27,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
 
 /** The user's own sign-ups: pages, states, detail, and cancelling a pending one. */
 @RunWith(RobolectricTestRunner.class)
@@ -67,12 +68,16 @@ public class MyListTest {
 	}
 
 	@Test
-	public void moreRowWithTheServerDownSaysSoAndKeepsThePage() {
+	public void withTheServerDownTheMoreRowAndTheFirstPageSaySo() {
 		app.after(); // the server goes down
 		tapRow(list, 10);
 		settle();
 		assertEquals("网络连接出错", toast());
 		assertEquals(10, rows());
+		ShadowToast.reset();
+		Robolectric.setupActivity(VolunteerMyList.class);
+		settle();
+		assertEquals("网络连接出错", toast());
 	}
 
 	@Test

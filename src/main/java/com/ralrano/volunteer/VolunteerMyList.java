@@ -65,14 +65,14 @@ public class VolunteerMyList extends Activity {
 	}
 
 	/**
-	 * A what 3 message carries the reply text under "myRegister", and what 1 shows the
+	 * A what 3 message carries the reply text under "myRegister", and what 2 shows the
 	 * network-error toast.
 	 */
 	private Handler myListStartHandler = new Handler() {
 		@Override
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
-			case 1:
+			case 2:
 				Toast.makeText(VolunteerMyList.this, "网络连接出错",
 						Toast.LENGTH_SHORT).show();
 				break;
