@@ -75,7 +75,7 @@ public class VolunteerList extends Activity {
       // Two requests run at once. StartHandler gets the first page and the city list, and
       // myHandler, through getThreadByType(1), gets the streets. The street dialog needs both
       // before it works.
-      new VolHttpThread(VolunteerList.this, StartHandler, 1).doStart(
+      new VolHttpThread(VolunteerList.this, StartHandler, VolHttpThread.RecuitListStart).doStart(
         new String[] { "proID", "cityID", "pageID", "limit" },
         new String[] { "12", "122", "1", LIMIT + "" });
                 flagmore = true;
@@ -207,7 +207,7 @@ public class VolunteerList extends Activity {
                 // the one view added after the data rows.
                 if (position < recNote.size()) {
                     VolunteerHandler listHandler = new VolunteerHandler(VolunteerList.this);
-                    new VolHttpThread(VolunteerList.this, listHandler, 5).doStart(
+                    new VolHttpThread(VolunteerList.this, listHandler, VolHttpThread.GetListDetail).doStart(
                             new String[] { "recruitID" },
                             new String[] { recNote.get(position).recID });
                 } else {
@@ -254,7 +254,7 @@ public class VolunteerList extends Activity {
             String ProID  = "12";
             String CityID = "122";
             System.out.println("ProID===" + ProID+";CityID=="+CityID);
-            new VolHttpThread(VolunteerList.this, myHandler, 2).doStart(
+            new VolHttpThread(VolunteerList.this, myHandler, VolHttpThread.GetStreetDatas).doStart(
                     new String[] { "ProID", "CityID" },
                     new String[] { ProID,CityID });
             break;
@@ -264,12 +264,12 @@ public class VolunteerList extends Activity {
             // through cityNote.get(cityIndex) instead. cityNote must hold more than cityIndex
             // entries.
             if(streetIndex == 0){
-                  new VolHttpThread(VolunteerList.this, commHandler, 7).doStart(
+                  new VolHttpThread(VolunteerList.this, commHandler, VolHttpThread.GetList).doStart(
                      new String[]{"proID", "cityID", "pageID", "limit" },
                      new String[]{cityNote.get(cityIndex).proID,cityNote.get(cityIndex).cityID,nextIndex +"",  "10"});
             }else{
                  System.out.println("-----districtID----------" +streetNote.get(streetIndex).districtID);
-                 new VolHttpThread(VolunteerList.this, commHandler, 3).doStart(
+                 new VolHttpThread(VolunteerList.this, commHandler, VolHttpThread.GetCommDatas).doStart(
                 new String[] { "DistrictID", "pageID", "limit" },
                 new String[] { streetNote.get(streetIndex).districtID,nextIndex +"", "10"});
             }
@@ -279,12 +279,12 @@ public class VolunteerList extends Activity {
              // Nothing is sent while the street is "全部", because a community filter needs a real
              // district.
              if(streetIndex !=0 && communityIndex== 0){
-                     new VolHttpThread(VolunteerList.this, CommListHandler, 7).doStart(
+                     new VolHttpThread(VolunteerList.this, CommListHandler, VolHttpThread.GetList).doStart(
                      new String[] { "districtID", "pageID",  "limit" },
                     new String[] {streetNote.get(streetIndex).districtID,  nextIndex+"","10"});
 	              
                 }else if(streetIndex !=0 && communityIndex !=0){
-                       new VolHttpThread(VolunteerList.this, CommListHandler, 7).doStart(
+                       new VolHttpThread(VolunteerList.this, CommListHandler, VolHttpThread.GetList).doStart(
                       new String[] { "communityID", "pageID", "limit" },
                       new String[] { communityNote.get(communityIndex).communityID, nextIndex+"","10"});
                 }
@@ -295,11 +295,11 @@ public class VolunteerList extends Activity {
 		// communityID is sent as null. Until myHandler fills streetNote, it holds only the "街道"
 		// placeholder from initActivity, whose districtID is null.
 		if(communityNote.size() != 0 && IsClick3 == true){
-                        new VolHttpThread(VolunteerList.this, searchHandler, 7).doStart(
+                        new VolHttpThread(VolunteerList.this, searchHandler, VolHttpThread.GetList).doStart(
                 new String[] { "proID", "cityID","districtID","communityID", "pageID", "limit","Title" },
                 new String[] {"12", "122", streetNote.get(streetIndex).districtID,communityNote.get(communityIndex).communityID, nextIndex+"",  "10",searchContent_temp});
                   }else{
-                   new VolHttpThread(VolunteerList.this, searchHandler, 7).doStart(
+                   new VolHttpThread(VolunteerList.this, searchHandler, VolHttpThread.GetList).doStart(
                 new String[]{ "proID", "cityID","districtID","communityID", "pageID", "limit","Title"},
                 new String[]{"12", "122", streetNote.get(streetIndex).districtID,null, nextIndex+"","10",searchContent_temp});
                   }
@@ -310,24 +310,24 @@ public class VolunteerList extends Activity {
                 // paging goes through the last search and adds searchContent_temp as Title.
                 if(flagmore == true){
                    if(communityNote.size() != 0 && IsClick3 == true){				 
-                    new VolHttpThread(VolunteerList.this, moreHandler, 7).doStart(
+                    new VolHttpThread(VolunteerList.this, moreHandler, VolHttpThread.GetList).doStart(
                    new String[] {"proID", "cityID","districtID","communityID", "pageID", "limit" },
                    new String[]{"12", "122", streetNote.get(streetIndex).districtID,communityNote.get(communityIndex).communityID, nextIndex+"","10" });
                    }else{
-	              new VolHttpThread(VolunteerList.this, moreHandler, 7).doStart(
+	              new VolHttpThread(VolunteerList.this, moreHandler, VolHttpThread.GetList).doStart(
                     new String[]{ "proID", "cityID","districtID","communityID", "pageID", "limit"},
                     new String[]{"12", "122", streetNote.get(streetIndex).districtID,null,nextIndex +"", "10"});
                     }
                 }else{
                    if(communityNote.size() != 0 && IsClick3 == true){
                    
-                     new VolHttpThread(VolunteerList.this, moreHandler, 7).doStart(
+                     new VolHttpThread(VolunteerList.this, moreHandler, VolHttpThread.GetList).doStart(
       new String[] {"proID", "cityID","districtID","communityID", "pageID", "limit" ,"Title"},
       new String[]{"12", "122", streetNote.get(streetIndex).districtID,communityNote.get(communityIndex).communityID, nextIndex+"","10",searchContent_temp});
                     
                    }else{
                    
-                 	new VolHttpThread(VolunteerList.this, moreHandler, 7).doStart(
+                 	new VolHttpThread(VolunteerList.this, moreHandler, VolHttpThread.GetList).doStart(
                      new String[]{ "proID", "cityID","districtID","communityID", "pageID", "limit","Title"},
                      new String[]{"12", "122", streetNote.get(streetIndex).districtID,null, nextIndex+"","10",searchContent_temp});
                   

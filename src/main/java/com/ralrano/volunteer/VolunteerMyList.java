@@ -58,7 +58,7 @@ public class VolunteerMyList extends Activity {
 		preference = new VolunteerUserSharePerence(this);
 		// The first page is requested as page 1 with limit 10, and the reply arrives on
 		// myListStartHandler.
-		new VolHttpThread(this, myListStartHandler, 9)
+		new VolHttpThread(this, myListStartHandler, VolHttpThread.VolMy_List)
 				.doStart(new String[] { "UserID", "pageID", "limit" },
 						new String[] { preference.getUserId(), "1", "10" });
 
@@ -135,7 +135,7 @@ public class VolunteerMyList extends Activity {
 				// footer follows all data rows.
 				if (position < mylistdata.size()) {
 					new VolHttpThread(VolunteerMyList.this, myHandler,
-							5).doStart(
+							VolHttpThread.GetListDetail).doStart(
 							new String[] { "recruitID" },
 							new String[] { mylistdata.get(position).recID });
 				} else {
@@ -146,7 +146,7 @@ public class VolunteerMyList extends Activity {
 						// after which the footer is removed.
 						nextIndex = pageIndex + 1;
 						new VolHttpThread(VolunteerMyList.this, moreHandler,
-								9).doStart(new String[] {
+								VolHttpThread.VolMy_List).doStart(new String[] {
 								"UserID", "pageID", "limit" }, new String[] {
 								userId, nextIndex + "", "10" });
 
@@ -332,7 +332,7 @@ public class VolunteerMyList extends Activity {
 										new VolHttpThread(
 												VolunteerMyList.this,
 												myHandler,
-												10)
+												VolHttpThread.Register_Cancle)
 												.doStart(
 														new String[] {
 																"UserID",

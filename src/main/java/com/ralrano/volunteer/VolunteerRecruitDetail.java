@@ -263,7 +263,7 @@ public class VolunteerRecruitDetail extends Activity {
 							if (perence.getUserStatus().equals("1")) {// 用户已通过审核
 								if (!IsRegisted() && !IsClick) {
 									new VolHttpThread(VolunteerRecruitDetail.this,
-											mhandler, 8)
+											mhandler, VolHttpThread.VolRegister_Reg)
 											.doStart(
 													new String[] { "UserID",
 															"RecruitID" },
