@@ -30,14 +30,14 @@ import org.apache.commons.httpclient.methods.PostMethod;
 public class VolunteerLogin extends Activity implements View.OnClickListener {
 	private EditText account, password;
 	private Button login, backBt, cancel;
-	private CheckBox remeberMe;
+	private CheckBox rememberMe;
 	private VolunteerReadJson deal;
 	private VolunteerUserSharePerence preference;
 	public String UserStatus;
 	public static VolunteerReadJson.UserDetail userdata;
 
 	private String turntoactivity;
-	private CheckBox health_checkbox2;
+	private CheckBox autoLogin;
 	private ProgressDialog pdDialog;
 
 	@Override
@@ -53,9 +53,9 @@ public class VolunteerLogin extends Activity implements View.OnClickListener {
 		account = (EditText) this.findViewById(R.id.username);
 		password = (EditText) this.findViewById(R.id.password);
 		login = (Button) this.findViewById(R.id.volunteer_login);
-		remeberMe = (CheckBox) this.findViewById(R.id.health_checkbox);
-		health_checkbox2 = (CheckBox) this.findViewById(R.id.health_checkbox2);
-		health_checkbox2
+		rememberMe = (CheckBox) this.findViewById(R.id.health_checkbox);
+		autoLogin = (CheckBox) this.findViewById(R.id.health_checkbox2);
+		autoLogin
 				.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
 
 					@Override
@@ -63,7 +63,7 @@ public class VolunteerLogin extends Activity implements View.OnClickListener {
 							boolean isChecked) {
 						// Auto-login implies remembering the credentials
 						if (isChecked) {
-							remeberMe.setChecked(true);
+							rememberMe.setChecked(true);
 						}
 					}
 				});
@@ -74,8 +74,8 @@ public class VolunteerLogin extends Activity implements View.OnClickListener {
 		if (preference.getCheckedStatus() == true) {
 			account.setText(preference.getUserName());
 			password.setText(preference.getPassWord());
-			remeberMe.setChecked(true);
-			health_checkbox2.setChecked(preference.getLoginyes());
+			rememberMe.setChecked(true);
+			autoLogin.setChecked(preference.getLoginyes());
 		}
 		login.setOnClickListener(this);
 		backBt.setOnClickListener(new View.OnClickListener() {
@@ -141,12 +141,12 @@ public class VolunteerLogin extends Activity implements View.OnClickListener {
 				}
 				
 				try {
-					userdata = deal.readUerDetailJson(userinfo);
+					userdata = deal.readUserDetailJson(userinfo);
 					System.out.println("用户信息：："+userdata.truename+userdata.serverTime);
 					preference.setUserName(account.getText().toString().trim());
 					preference.setPassWord(password.getText().toString().trim());
-					preference.setCheckedStatus(remeberMe.isChecked());
-					preference.setLoginyes(health_checkbox2.isChecked());
+					preference.setCheckedStatus(rememberMe.isChecked());
+					preference.setLoginyes(autoLogin.isChecked());
 					preference.setUserId(userdata.userId);
 					preference.setUserStatus(userdata.userstatus);
 					preference.setProId(userdata.userProId);
@@ -173,7 +173,7 @@ public class VolunteerLogin extends Activity implements View.OnClickListener {
 	};
 
 	public String getDataFromHttpByPost(String url, String[] tag, String content[]) {
-		String rusult = null;
+		String result = null;
 		HttpClient httpClient = HttpMethod.gethttpClient();
 		PostMethod postMethod = new PostMethod(url);
 		NameValuePair[] nPair = new NameValuePair[tag.length];
@@ -185,7 +185,7 @@ public class VolunteerLogin extends Activity implements View.OnClickListener {
 			Log.e("正在连接中", "---");
 			httpClient.executeMethod(postMethod);
 			Log.e("正在连接中", "---");
-			rusult = new String(postMethod.getResponseBody(), "utf-8");
+			result = new String(postMethod.getResponseBody(), "utf-8");
 			Log.e("连接完成", "--");
 		} catch (ConnectTimeoutException e) {
 			Log.e("网络连接超时", e.toString());
@@ -196,7 +196,7 @@ public class VolunteerLogin extends Activity implements View.OnClickListener {
 			postMethod.releaseConnection();
 			Log.e("断开连接", "断开连接");
 		}
-		return rusult;
+		return result;
 	}
 
 	private class MyThread extends Thread {

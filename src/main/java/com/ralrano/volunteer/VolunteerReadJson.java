@@ -75,27 +75,27 @@ public class VolunteerReadJson {
 	 * array yields a UserDetail with all fields null, and userCommunity and userDistrict are never
 	 * filled here.
 	 */
-	public UserDetail readUerDetailJson(String str) throws Exception {
-		JSONObject jsonbojs = new JSONObject(str);
-		JSONArray jsonbojs1 = jsonbojs.getJSONArray("datas");
-		UserDetail uerdetail = new UserDetail();
-		for (int i = 0; i < jsonbojs1.length(); i++) {
-			JSONObject jsonboj = (JSONObject) jsonbojs1.opt(i);
-			uerdetail.userId = jsonboj.getString("UserID");
-			uerdetail.username = jsonboj.getString("UserName");
-			uerdetail.userstatus = jsonboj.getString("UserStatus");
-			uerdetail.volunteerID = jsonboj.getString("VolunteerID");
-			uerdetail.serverTime = jsonboj.getString("ServerTime");
-			uerdetail.outServerTime = jsonboj.getString("OutServerTime");
-			uerdetail.userProId = jsonboj.getString("ProID");
-			uerdetail.userCityId = jsonboj.getString("CityID");
-			uerdetail.userCityName = jsonboj.getString("CityName");
-			uerdetail.userDistrictId = jsonboj.getString("DistrictID");
-			uerdetail.userCommId = jsonboj.getString("CommunityID");
-			uerdetail.truename=jsonboj.getString("TrueName");
+	public UserDetail readUserDetailJson(String str) throws Exception {
+		JSONObject jsonobj = new JSONObject(str);
+		JSONArray jsonobjs = jsonobj.getJSONArray("datas");
+		UserDetail userdetail = new UserDetail();
+		for (int i = 0; i < jsonobjs.length(); i++) {
+			JSONObject jsonobj1 = (JSONObject) jsonobjs.opt(i);
+			userdetail.userId = jsonobj1.getString("UserID");
+			userdetail.username = jsonobj1.getString("UserName");
+			userdetail.userstatus = jsonobj1.getString("UserStatus");
+			userdetail.volunteerID = jsonobj1.getString("VolunteerID");
+			userdetail.serverTime = jsonobj1.getString("ServerTime");
+			userdetail.outServerTime = jsonobj1.getString("OutServerTime");
+			userdetail.userProId = jsonobj1.getString("ProID");
+			userdetail.userCityId = jsonobj1.getString("CityID");
+			userdetail.userCityName = jsonobj1.getString("CityName");
+			userdetail.userDistrictId = jsonobj1.getString("DistrictID");
+			userdetail.userCommId = jsonobj1.getString("CommunityID");
+			userdetail.truename=jsonobj1.getString("TrueName");
 		}
 
-		return uerdetail;
+		return userdetail;
 	}
 
 	public class UserDetail {
@@ -117,14 +117,14 @@ public class VolunteerReadJson {
 
 	public ArrayList<CityData> readCityData(String str) throws Exception {
 		JSONObject jsonobj = new JSONObject(str);
-		JSONArray jsonbojs = jsonobj.getJSONArray("datas");
+		JSONArray jsonobjs = jsonobj.getJSONArray("datas");
 		ArrayList<CityData> citys = new ArrayList<CityData>();
-		for (int i = 0; i < jsonbojs.length(); i++) {
-			JSONObject jsonboj = (JSONObject) jsonbojs.opt(i);
+		for (int i = 0; i < jsonobjs.length(); i++) {
+			JSONObject jsonobj1 = (JSONObject) jsonobjs.opt(i);
 			CityData city = new CityData();
-			city.cityID = jsonboj.getString("CityID");
-			city.proID = jsonboj.getString("ProID");
-			city.cityName = jsonboj.getString("CityName");
+			city.cityID = jsonobj1.getString("CityID");
+			city.proID = jsonobj1.getString("ProID");
+			city.cityName = jsonobj1.getString("CityName");
 			citys.add(city);
 
 		}
@@ -210,25 +210,25 @@ public class VolunteerReadJson {
 		ArrayList<VolunteerRecruitDetail.ListDetail> listDetails = new ArrayList<VolunteerRecruitDetail.ListDetail>();
 		for (int i = 0; i < jsonobjs.length(); i++) {
 			JSONObject jsonobj1 = (JSONObject) jsonobjs.opt(i);
-			VolunteerRecruitDetail.ListDetail deail = new VolunteerRecruitDetail.ListDetail();
-			deail.recruitID = jsonobj1.getString("RecruitID");
-			deail.title = jsonobj1.getString("Title");
-			deail.serviceType = jsonobj1.getString("ServiceType");
-			deail.recruitAdd = jsonobj1.getString("RecruitAdd");
-			deail.startDate = jsonobj1.getString("StartDate");
-			deail.endDate = jsonobj1.getString("EndDate");
-			deail.timeRemarks = jsonobj1.getString("TimeRemarks");
-			deail.coin = jsonobj1.getString("Coin");
-			deail.topNum = jsonobj1.getString("TopNum");
-			deail.areaCode = jsonobj1.getString("AreaCode");
-			deail.tel = jsonobj1.getString("Tel");
-			deail.mobile = jsonobj1.getString("Mobile");
-			deail.QQ = jsonobj1.getString("QQ");
-			deail.Email = jsonobj1.getString("Email");
-			deail.status = jsonobj1.getString("Status");
-			deail.linkMan = jsonobj1.getString("LinkMan");
-			deail.SQName = jsonobj1.getString("SQName");
-			listDetails.add(deail);
+			VolunteerRecruitDetail.ListDetail detail = new VolunteerRecruitDetail.ListDetail();
+			detail.recruitID = jsonobj1.getString("RecruitID");
+			detail.title = jsonobj1.getString("Title");
+			detail.serviceType = jsonobj1.getString("ServiceType");
+			detail.recruitAdd = jsonobj1.getString("RecruitAdd");
+			detail.startDate = jsonobj1.getString("StartDate");
+			detail.endDate = jsonobj1.getString("EndDate");
+			detail.timeRemarks = jsonobj1.getString("TimeRemarks");
+			detail.coin = jsonobj1.getString("Coin");
+			detail.topNum = jsonobj1.getString("TopNum");
+			detail.areaCode = jsonobj1.getString("AreaCode");
+			detail.tel = jsonobj1.getString("Tel");
+			detail.mobile = jsonobj1.getString("Mobile");
+			detail.QQ = jsonobj1.getString("QQ");
+			detail.Email = jsonobj1.getString("Email");
+			detail.status = jsonobj1.getString("Status");
+			detail.linkMan = jsonobj1.getString("LinkMan");
+			detail.SQName = jsonobj1.getString("SQName");
+			listDetails.add(detail);
 
 		}
 

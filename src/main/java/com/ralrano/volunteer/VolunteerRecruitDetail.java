@@ -322,9 +322,9 @@ public class VolunteerRecruitDetail extends Activity {
 	private Boolean IsRegisted() {// 判断是否领取过指定的项目
 		String userId = perence.getUserId();
 		if (listDetail.get(0).SQName.length() != 0) {
-			String[] appylyer = listDetail.get(0).SQName.split(", ");
-			for (int i = 0; i < appylyer.length; i++) {
-				if (userId.equals(appylyer[i])) {
+			String[] applicants = listDetail.get(0).SQName.split(", ");
+			for (int i = 0; i < applicants.length; i++) {
+				if (userId.equals(applicants[i])) {
 					IsReg = true;
 					break;
 				} else {
