@@ -66,8 +66,7 @@ public class VolunteerReadJson {
 	 */
 	public String readDatas(String str) throws Exception {
 		JSONObject jsonobj = new JSONObject(str);
-		String json = jsonobj.getString("datas");
-		return json;
+		return jsonobj.getString("datas");
 	}
 
 	/**

@@ -234,7 +234,6 @@ public class VolunteerRecruitDetail extends Activity {
 							progressBar.setVisibility(View.INVISIBLE);
 							loadingText.setVisibility(View.INVISIBLE);
 							super.onPageFinished(view, url);
-							super.onPageFinished(view, url);
 						}
 					});
 				} else if (frame.getVisibility() == View.VISIBLE) {
@@ -292,12 +291,10 @@ public class VolunteerRecruitDetail extends Activity {
 	}
 
 	private void setTimeData() {
-		String a = listDetail.get(0).startDate;
-		String[] res = a.split(" ");
+		String[] res = listDetail.get(0).startDate.split(" ");
 		String[] Startdate = res[0].split("-");
 		startdata = Startdate[0] + "年" + Startdate[1] + "月" + Startdate[2] + "日";
-		String b = listDetail.get(0).endDate;
-		String[] res1 = b.split(" ");
+		String[] res1 = listDetail.get(0).endDate.split(" ");
 		String[] Enddate = res1[0].split("-");
 		enddata = Enddate[0] + "年" + Enddate[1] + "月" + Enddate[2] + "日";
 	}

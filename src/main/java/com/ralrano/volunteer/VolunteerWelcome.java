@@ -21,12 +21,9 @@ public class VolunteerWelcome extends Activity {
 		setContentView(R.layout.volunteer_welcome);
 		dm = new DisplayMetrics();
 		getWindowManager().getDefaultDisplay().getMetrics(dm);
-		String str = "手机屏幕分辨率为:" + dm.widthPixels + "　*　" + dm.heightPixels;
-		System.out.println(str);
+		System.out.println("手机屏幕分辨率为:" + dm.widthPixels + "　*　" + dm.heightPixels);
 		WindowManager windowManager =(WindowManager) getSystemService(Context.WINDOW_SERVICE);
-        int i = windowManager.getDefaultDisplay().getWidth();
-        String aa=i+"";
-        System.out.println(aa);
+        System.out.println(windowManager.getDefaultDisplay().getWidth());
 		new Thread(new Runnable() {// 延时一秒后进入主界面
 			@Override
 			public void run() {
