@@ -30,8 +30,7 @@ public class StartApp {
 	public void start() {
 		Context context = RuntimeEnvironment.getApplication();
 		Intent intent = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
-		Activity screen = show(intent);
-		Activity launcher = screen;
+		Activity launcher = show(intent);
 		AppRule.waitFor(() -> shadowOf(launcher).peekNextStartedActivity() != null);
 		show(shadowOf(launcher).getNextStartedActivity());
 	}
